@@ -1,0 +1,53 @@
+package com.zenlerex.gif;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.zenlerex.gif.fragments.EightFragment;
+import com.zenlerex.gif.fragments.FiveFragment;
+import com.zenlerex.gif.fragments.TenFragment;
+
+import java.io.File;
+
+/**
+ * Launcher: the GIF tabs in a ViewPager. Downloads are saved under Path, made here at start.
+ */
+public class ScrollableTabsActivity extends FragmentActivity {
+    public static String Path;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scrollable_tabs);
+        File folder = new File(Environment.getExternalStorageDirectory(), "GIF");
+        folder.mkdirs();
+        Path = folder.getAbsolutePath();
+
+        final String[] titles = {"Memes", "Music", "Categories"};
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                switch (position) {
+                    case 0: return new FiveFragment();
+                    case 1: return new EightFragment();
+                    default: return new TenFragment();
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+    }
+}
