@@ -14,10 +14,12 @@ import com.zenlerex.gif.fragments.TenFragment;
 import java.io.File;
 
 /**
- * Launcher: the GIF tabs in a ViewPager. Downloads are saved under Path, made here at start.
+ * Launcher: the GIF tabs in a ViewPager. Downloads are saved under Path, made here at start; the
+ * fragments call the GIF API at API_BASE_URL.
  */
 public class ScrollableTabsActivity extends FragmentActivity {
     public static String Path;
+    public static String API_BASE_URL = "https://api.giphy.com/v1/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

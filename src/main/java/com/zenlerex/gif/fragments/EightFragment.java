@@ -83,8 +83,8 @@ public class EightFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // With 25 items loaded, the next request asks for offset 26.
-                        int index = data.size()+1;
+                        // With 25 items loaded, the next request asks for offset 25.
+                        int index = data.size();
                         //Load more data for recyclerview
                         loadmore(index);
 
@@ -132,7 +132,7 @@ public class EightFragment extends Fragment {
     }
 
     private void Apicall(int offset){
-        final String API_BASE_URL = "https://api.giphy.com/v1/";
+        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
@@ -157,7 +157,7 @@ public class EightFragment extends Fragment {
         });
     }
     private void loadmore(final int offset) {
-        final String API_BASE_URL = "https://api.giphy.com/v1/";
+        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());

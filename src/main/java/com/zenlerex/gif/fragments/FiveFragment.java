@@ -83,8 +83,8 @@ public class FiveFragment extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // With 50 items loaded, the next request asks for offset 51.
-                        int index = data.size()+1;
+                        // With 50 items loaded, the next request asks for offset 50.
+                        int index = data.size();
                         //Load more data for recyclerview
                         loadmore(index);
 
@@ -134,7 +134,7 @@ public class FiveFragment extends Fragment {
     }
 
     private void Apicall(int offset){
-        final String API_BASE_URL = "https://api.giphy.com/v1/";
+        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
@@ -158,7 +158,7 @@ public class FiveFragment extends Fragment {
         });
     }
     private void loadmore(final int offset) {
-        final String API_BASE_URL = "https://api.giphy.com/v1/";
+        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
