@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import com.zenlerex.gif.fragments.EightFragment;
 import com.zenlerex.gif.fragments.FiveFragment;
+import com.zenlerex.gif.fragments.OneFragment;
 import com.zenlerex.gif.fragments.TenFragment;
 
 import java.io.File;
@@ -29,14 +30,15 @@ public class ScrollableTabsActivity extends FragmentActivity {
         folder.mkdirs();
         Path = folder.getAbsolutePath();
 
-        final String[] titles = {"Memes", "Music", "Categories"};
+        final String[] titles = {"Trending", "Memes", "Music", "Categories"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
-                    case 0: return new FiveFragment();
-                    case 1: return new EightFragment();
+                    case 0: return new OneFragment();
+                    case 1: return new FiveFragment();
+                    case 2: return new EightFragment();
                     default: return new TenFragment();
                 }
             }

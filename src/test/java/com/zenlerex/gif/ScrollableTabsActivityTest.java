@@ -27,7 +27,7 @@ public class ScrollableTabsActivityTest {
     public void startShowsTabsAndMakesDownloadFolder() {
         ScrollableTabsActivity activity = Robolectric.setupActivity(ScrollableTabsActivity.class);
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        String[] titles = {"Memes", "Music", "Categories"};
+        String[] titles = {"Trending", "Memes", "Music", "Categories"};
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
@@ -39,7 +39,7 @@ public class ScrollableTabsActivityTest {
     public void categoriesTabShowsLabelledCellsColouredByPositionModuloFive() {
         ScrollableTabsActivity activity = Robolectric.setupActivity(ScrollableTabsActivity.class);
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {

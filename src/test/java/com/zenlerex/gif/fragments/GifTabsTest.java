@@ -52,6 +52,7 @@ public class GifTabsTest {
                 Files.copy(samples[i % samples.length].toPath(), new File(gifs, String.format("%s-%02d.gif", word, i)).toPath());
             }
         }
+        Files.copy(samples[0].toPath(), new File(gifs, "dance.gif").toPath());
         server = GiphyStub.start(0, gifs);
         ScrollableTabsActivity.API_BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/v1/";
         activity = Robolectric.setupActivity(ScrollableTabsActivity.class);
@@ -82,8 +83,18 @@ public class GifTabsTest {
     }
 
     @Test
+    public void trendingTabShowsTheWholeCatalogsFirstPage() throws Exception {
+        OneFragment trending = tab(OneFragment.class);
+        waitFor(() -> trending.data.size() > 0);
+        assertEquals(25, trending.recyclerView.getAdapter().getItemCount());
+        assertEquals("dance.gif", name(trending.data.get(0).images.preview_gif.url));
+        assertEquals("memes-23.gif", name(trending.data.get(24).images.preview_gif.url));
+        assertEquals(View.GONE, trending.iv_loader.getVisibility());
+    }
+
+    @Test
     public void memesAndMusicTabsShowTheirFirstPage() throws Exception {
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         FiveFragment memes = tab(FiveFragment.class);
         EightFragment music = tab(EightFragment.class);
         waitFor(() -> memes.data.size() > 0 && music.data.size() > 0);
