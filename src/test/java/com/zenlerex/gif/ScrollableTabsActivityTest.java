@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenlerex.gif.fragments.TenFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollableTabsActivityTest {
+
+    @Before
+    public void pointTheAppAtThisMachine() {
+        // These jobs need no GIF API: a closed local port keeps the grids' calls off the network.
+        ScrollableTabsActivity.API_BASE_URL = "http://localhost:1/v1/";
+    }
 
     @Test
     public void startShowsTabsAndMakesDownloadFolder() {

@@ -1,8 +1,5 @@
 package com.zenlerex.gif.adapter;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenlerex.gif.Models.Data;
 import com.zenlerex.gif.R;
 import com.zenlerex.gif.ScrollableTabsActivity;
+import com.zenlerex.gif.fragments.GifTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +35,7 @@ public class StartApp {
         RecyclerView grid = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem())
                 .getView().findViewById(R.id.rv_trending);
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        GifTabsTest.waitFor(() -> grid.getAdapter().getItemCount() > 0);
         server.stop(0);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println((i == pager.getCurrentItem() ? "[" : " ") + pager.getAdapter().getPageTitle(i)
