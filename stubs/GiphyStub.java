@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -53,7 +54,10 @@ public class GiphyStub {
             StringBuilder json = new StringBuilder("{\"data\":[");
             for (int i = offset; i < Math.min(found.size(), offset + PAGE); i++) {
                 File gif = found.get(i);
-                byte[] head = Arrays.copyOf(Files.readAllBytes(gif.toPath()), 10);
+                byte[] head;
+                try (InputStream in = Files.newInputStream(gif.toPath())) {
+                    head = Arrays.copyOf(in.readNBytes(10), 10);
+                }
                 String image = "{\"url\":\"" + base + URLEncoder.encode(gif.getName(), StandardCharsets.UTF_8).replace("+", "%20")
                         + "\",\"width\":" + ((head[6] & 0xff) | (head[7] & 0xff) << 8)
                         + ",\"height\":" + ((head[8] & 0xff) | (head[9] & 0xff) << 8) + "}";
