@@ -98,14 +98,17 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
     public void setMoreDataAvailable(boolean moreDataAvailable) {
         isMoreDataAvailable = moreDataAvailable;
     }
+    public void setLoading(boolean loading) {
+        isLoading = loading;
+    }
 
     /* notifyDataSetChanged is final method so we can't override it
          call adapter.notifyDataChanged(); after update the list
          */
     public void notifyDataChanged(){
         notifyDataSetChanged();
-        // This is the only place isLoading resets; skipping this call after a load stops all later
-        // onLoadMore calls.
+        // isLoading resets here after a load, or through setLoading(false) after a failed one;
+        // skipping both stops all later onLoadMore calls.
         isLoading = false;
     }
 }

@@ -109,13 +109,12 @@ public class EightFragment extends Fragment {
                 // reads.
                 myViewholder=new CustomRecyclerAdapter.MyViewholder(view);
                 k=position;
-                // k and myViewholder are shared fields, so each tap replaces what a running task
-                // will read.
+                // The task copies k and myViewholder when made, so each tap keeps its own.
                 new MyDownloadTask().execute();
             }
         }));
         recyclerView.setAdapter(customRecyclerAdapter);
-        // The loader stays visible until the first response arrives; onFailure leaves it showing.
+        // The loader stays visible until the first successful response; onFailure leaves it showing.
         showLoader();
         Apicall(0);
         return v;
@@ -142,6 +141,11 @@ public class EightFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // Retrofit delivers callbacks on the main thread on Android, so views can be
                 // touched here.
                 iv_loader.setVisibility(View.GONE);
@@ -167,6 +171,11 @@ public class EightFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 pagecall++;
                 // An empty page marks the end of results and stops onBindViewHolder from
                 // requesting again.
@@ -185,6 +194,8 @@ public class EightFragment extends Fragment {
             @Override
             public void onFailure(Call<MainModel> call, Throwable t) {
                 Log.i("response","fail");
+                // Lets the next bind of the last item ask for this page again.
+                customRecyclerAdapter.setLoading(false);
             }
         });
     }
@@ -196,6 +207,10 @@ public class EightFragment extends Fragment {
      */
     public class MyDownloadTask extends AsyncTask<Void, Void, Void> {
         Long startTime;
+        // Taken when the task is made, so a later tap can't change this task's item or progress bar.
+        final int k = EightFragment.this.k;
+        final CustomRecyclerAdapter.MyViewholder myViewholder = EightFragment.this.myViewholder;
+        boolean saved;
         @Override
         protected void onPreExecute() {
             //show progress bar
@@ -222,11 +237,16 @@ public class EightFragment extends Fragment {
                 while ((current = bis.read(mybytearray, 0, mybytearray.length)) != -1) {
                     baf.write(mybytearray, 0, current);
                 }
+                bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
+                saved = true;
             } catch (IOException e) {
-                // After a caught IOException, onPostExecute still runs and shares the path.
+                // After a caught IOException, saved stays false and onPostExecute shares nothing.
                 Log.d("ImageManager", "Error: " + e);
             }
             return null;
@@ -236,6 +256,10 @@ public class EightFragment extends Fragment {
         protected void onPostExecute(Void result) {
             //hide progress bar
             myViewholder.progressBar.setVisibility(View.INVISIBLE);
+            if (!saved) {
+                Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             //share Gif
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("image/*");

@@ -109,7 +109,7 @@ public class FiveFragment extends Fragment {
                 // which item to fetch.
                 myViewholder=new CustomRecyclerAdapter.MyViewholder(view);
                 k=position;
-                // A second tap before the first task ends overwrites k and myViewholder.
+                // The task copies k and myViewholder when made, so a second tap doesn't change it.
                 new MyDownloadTask().execute();
 
 
@@ -144,6 +144,11 @@ public class FiveFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // Retrofit callbacks run on the main thread on Android, so view changes are
                 // allowed.
                 iv_loader.setVisibility(View.GONE);
@@ -168,6 +173,11 @@ public class FiveFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 pagecall++;
                 // An empty page ends paging: further load-more triggers stop and a toast is shown.
                 if (response.body().data.size()>0){
@@ -185,6 +195,8 @@ public class FiveFragment extends Fragment {
             @Override
             public void onFailure(Call<MainModel> call, Throwable t) {
                 Log.i("response","fail");
+                // Lets the next bind of the last item ask for this page again.
+                customRecyclerAdapter.setLoading(false);
             }
         });
     }
@@ -196,6 +208,10 @@ public class FiveFragment extends Fragment {
      */
     public class MyDownloadTask extends AsyncTask<Void, Void, Void> {
         Long startTime;
+        // Taken when the task is made, so a later tap can't change this task's item or progress bar.
+        final int k = FiveFragment.this.k;
+        final CustomRecyclerAdapter.MyViewholder myViewholder = FiveFragment.this.myViewholder;
+        boolean saved;
         @Override
         protected void onPreExecute() {
             //show progress bar
@@ -221,11 +237,16 @@ public class FiveFragment extends Fragment {
                 while ((current = bis.read(mybytearray, 0, mybytearray.length)) != -1) {
                     baf.write(mybytearray, 0, current);
                 }
+                bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
+                saved = true;
             } catch (IOException e) {
-                // onPostExecute still runs after this, sharing the path either way.
+                // saved stays false, so onPostExecute reports the failure and shares nothing.
                 Log.d("ImageManager", "Error: " + e);
             }
             return null;
@@ -235,6 +256,10 @@ public class FiveFragment extends Fragment {
         protected void onPostExecute(Void result) {
             //hide progress bar
             myViewholder.progressBar.setVisibility(View.INVISIBLE);
+            if (!saved) {
+                Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             //share Gif
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("image/*");

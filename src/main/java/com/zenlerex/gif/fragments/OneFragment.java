@@ -124,6 +124,11 @@ public class OneFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 iv_loader.setVisibility(View.GONE);
                 data.addAll(response.body().data);
                 customRecyclerAdapter.notifyDataChanged();
@@ -146,6 +151,11 @@ public class OneFragment extends Fragment {
         calliing.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
+                // An error status, such as rate limiting, has no body: it is a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 pagecall++;
                 if (response.body().data.size()>0){
                 data.addAll(response.body().data);}
@@ -161,12 +171,18 @@ public class OneFragment extends Fragment {
             @Override
             public void onFailure(Call<MainModel> call, Throwable t) {
                 Log.i("response","fail");
+                // Lets the next bind of the last item ask for this page again.
+                customRecyclerAdapter.setLoading(false);
             }
         });
     }
     int k;
     public class MyDownloadTask extends AsyncTask<Void, Void, Void> {
         Long startTime;
+        // Taken when the task is made, so a later tap can't change this task's item or progress bar.
+        final int k = OneFragment.this.k;
+        final CustomRecyclerAdapter.MyViewholder myViewholder = OneFragment.this.myViewholder;
+        boolean saved;
         @Override
         protected void onPreExecute() {
             myViewholder.progressBar.setVisibility(View.VISIBLE);
@@ -187,9 +203,14 @@ public class OneFragment extends Fragment {
                 while ((current = bis.read(mybytearray, 0, mybytearray.length)) != -1) {
                     baf.write(mybytearray, 0, current);
                 }
+                bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
+                saved = true;
             } catch (IOException e) {
                 Log.d("ImageManager", "Error: " + e);
             }
@@ -199,6 +220,10 @@ public class OneFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             myViewholder.progressBar.setVisibility(View.INVISIBLE);
+            if (!saved) {
+                Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("image/*");
             String fileName = ScrollableTabsActivity.Path + "/" + startTime + ".gif";

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,15 +130,39 @@ public class GifTabsTest {
     }
 
     @Test
-    public void tappingACellSavesItsGifAndSharesIt() throws Exception {
+    public void anErrorStatusLeavesTheTabsUpAndPagingGoesOnAfterIt() throws Exception {
         FiveFragment memes = tab(FiveFragment.class);
         waitFor(() -> memes.data.size() > 0);
-        View cell = memes.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        String api = ScrollableTabsActivity.API_BASE_URL;
+        ScrollableTabsActivity.API_BASE_URL = api + "missing/";
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        EightFragment music = tab(EightFragment.class);
+        memes.recyclerView.scrollToPosition(24);
+        waitFor(() -> ShadowLog.getLogsForTag("response").size() >= 2);
+        assertEquals(View.VISIBLE, music.iv_loader.getVisibility());
+        assertEquals(0, music.data.size());
+        assertEquals(25, memes.data.size());
+
+        ScrollableTabsActivity.API_BASE_URL = api;
+        memes.recyclerView.getAdapter().notifyDataSetChanged();
+        waitFor(() -> memes.data.size() > 25);
+        assertEquals(30, memes.data.size());
+    }
+
+    View tap(FiveFragment memes, int position) {
+        View cell = memes.recyclerView.findViewHolderForAdapterPosition(position).itemView;
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         memes.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         memes.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        View progress = cell.findViewById(R.id.progressBar);
+        return cell.findViewById(R.id.progressBar);
+    }
+
+    @Test
+    public void tappingACellSavesItsGifAndSharesIt() throws Exception {
+        FiveFragment memes = tab(FiveFragment.class);
+        waitFor(() -> memes.data.size() > 0);
+        View progress = tap(memes, 1);
         assertEquals(View.VISIBLE, progress.getVisibility());
 
         Intent[] chooser = new Intent[1];
@@ -149,5 +174,11 @@ public class GifTabsTest {
         assertEquals(new File(ScrollableTabsActivity.Path), saved.getParentFile());
         assertArrayEquals(Files.readAllBytes(new File(gifs, "memes-01.gif").toPath()), Files.readAllBytes(saved.toPath()));
         assertEquals(View.INVISIBLE, progress.getVisibility());
+
+        new File(gifs, "memes-02.gif").delete();
+        View failed = tap(memes, 2);
+        waitFor(() -> failed.getVisibility() != View.VISIBLE);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 }
