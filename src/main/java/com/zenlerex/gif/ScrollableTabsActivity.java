@@ -31,7 +31,7 @@ public class ScrollableTabsActivity extends FragmentActivity {
         Path = folder.getAbsolutePath();
 
         final String[] titles = {"Trending", "Memes", "Music", "Categories"};
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

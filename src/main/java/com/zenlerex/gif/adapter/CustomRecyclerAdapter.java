@@ -28,8 +28,8 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         ImageView imageView;
         public MyViewholder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.iv_trending);
-            progressBar=(ProgressBar)itemView.findViewById(R.id.progressBar);
+            imageView=itemView.findViewById(R.id.iv_trending);
+            progressBar=itemView.findViewById(R.id.progressBar);
         }
     }
     int[] array;

@@ -24,8 +24,8 @@ public class CustomRecyclertenAdapter extends RecyclerView.Adapter<CustomRecycle
         TextView tv_category;
         public MyViewholder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.iv_sticker);
-            tv_category=(TextView)itemView.findViewById(R.id.tv_category);
+            imageView=itemView.findViewById(R.id.iv_sticker);
+            tv_category=itemView.findViewById(R.id.tv_category);
         }
     }
     String[] array_category;

@@ -68,7 +68,7 @@ public class EightFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v=inflater.inflate(R.layout.fragment_one, container, false);
-        iv_loader=(ImageView)v.findViewById(R.id.iv_loader);
+        iv_loader=v.findViewById(R.id.iv_loader);
         mainmodel = new MainModel();
         data = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class EightFragment extends Fragment {
             }
         });
         // The listener reads recyclerView only when it fires, which is after this assignment.
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_trending);
+        recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
         // Two columns; 1 is VERTICAL orientation.
         mLayoutManager = new StaggeredGridLayoutManager(2,1);

@@ -70,7 +70,7 @@ public class FiveFragment extends Fragment {
         View v=inflater.inflate(R.layout.fragment_one, container, false);
         mainmodel = new MainModel();
         data = new ArrayList<>();
-        iv_loader=(ImageView)v.findViewById(R.id.iv_loader);
+        iv_loader=v.findViewById(R.id.iv_loader);
 
         // The adapter shares this list; the callbacks append to it and then call
         // notifyDataChanged.
@@ -93,7 +93,7 @@ public class FiveFragment extends Fragment {
             }
         });
         // Assigned after the listener is created; the runnable reads the field only when it runs.
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_trending);
+        recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
         // Two columns; 1 is VERTICAL orientation.
         mLayoutManager = new StaggeredGridLayoutManager(2,1);

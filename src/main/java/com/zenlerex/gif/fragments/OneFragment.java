@@ -67,7 +67,7 @@ public class OneFragment extends Fragment {
         View v=inflater.inflate(R.layout.fragment_one, container, false);
         mainmodel = new MainModel();
         data = new ArrayList<>();
-        iv_loader=(ImageView)v.findViewById(R.id.iv_loader);
+        iv_loader=v.findViewById(R.id.iv_loader);
 
         customRecyclerAdapter=new CustomRecyclerAdapter(getActivity(),data);
         customRecyclerAdapter.setLoadMoreListener(new CustomRecyclerAdapter.OnLoadMoreListener() {
@@ -83,7 +83,7 @@ public class OneFragment extends Fragment {
                 });
             }
         });
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_trending);
+        recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new StaggeredGridLayoutManager(2,1);
         mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

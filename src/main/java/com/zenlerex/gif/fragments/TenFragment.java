@@ -23,7 +23,7 @@ public class TenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_one, container, false);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.rv_trending);
+        RecyclerView recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(new CustomRecyclertenAdapter(getActivity(),
                 getResources().getStringArray(R.array.array_category),
