@@ -66,8 +66,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         if (position <= 4) {
             holder.imageView.setBackgroundColor(array[position]);
         } else {
-            int temp=position%5;
-            holder.imageView.setBackgroundColor(array[temp]);
+            holder.imageView.setBackgroundColor(array[position % 5]);
         }
         try {
             // The cell color and placeholder show until the preview arrives. Errors, such as a

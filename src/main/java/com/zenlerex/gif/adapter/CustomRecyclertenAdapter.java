@@ -59,8 +59,7 @@ public class CustomRecyclertenAdapter extends RecyclerView.Adapter<CustomRecycle
         if (position <= 4) {
             holder.imageView.setBackgroundColor(array[position]);
         } else {
-            int temp=position%5;
-           holder.imageView.setBackgroundColor(array[temp]);
+           holder.imageView.setBackgroundColor(array[position % 5]);
         }
         try {
             // asGif forces animated decoding. If load throws, setText is skipped and the cell

@@ -131,9 +131,8 @@ public class EightFragment extends Fragment {
     }
 
     private void Apicall(int offset){
-        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(API_BASE_URL)
+                .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
@@ -161,9 +160,8 @@ public class EightFragment extends Fragment {
         });
     }
     private void loadmore(final int offset) {
-        final String API_BASE_URL = ScrollableTabsActivity.API_BASE_URL;
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(API_BASE_URL)
+                .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
