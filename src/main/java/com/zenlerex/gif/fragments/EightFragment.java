@@ -95,8 +95,7 @@ public class EightFragment extends Fragment {
         // The listener reads recyclerView only when it fires, which is after this assignment.
         recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
-        // Two columns; 1 is VERTICAL orientation.
-        mLayoutManager = new StaggeredGridLayoutManager(2,1);
+        mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE stops items from moving between columns as cells of different heights
         // load.
         mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

@@ -95,8 +95,7 @@ public class FiveFragment extends Fragment {
         // Assigned after the listener is created; the runnable reads the field only when it runs.
         recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
-        // Two columns; 1 is VERTICAL orientation.
-        mLayoutManager = new StaggeredGridLayoutManager(2,1);
+        mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE keeps items from moving between columns once laid out.
         mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(mLayoutManager);

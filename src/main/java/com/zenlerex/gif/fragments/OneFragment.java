@@ -85,7 +85,7 @@ public class OneFragment extends Fragment {
         });
         recyclerView = v.findViewById(R.id.rv_trending);
         recyclerView.setHasFixedSize(true);
-        mLayoutManager = new StaggeredGridLayoutManager(2,1);
+        mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(mLayoutManager);
 
