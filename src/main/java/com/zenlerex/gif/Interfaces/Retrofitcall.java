@@ -13,10 +13,10 @@ import retrofit2.http.Query;
 public interface Retrofitcall {
 
     @GET("gifs/trending")
-    Call<MainModel> mainmodel(@Query("offset") int offset,@Query("api_key") String apikey);
+    Call<MainModel> trending(@Query("offset") int offset,@Query("api_key") String apikey);
 
     @GET("gifs/search")
-    Call<MainModel> mainmodelsearch(@Query("q") String query,@Query("offset")int offset,@Query("api_key") String apikey);
+    Call<MainModel> search(@Query("q") String query,@Query("offset")int offset,@Query("api_key") String apikey);
 
 
 }

@@ -134,9 +134,9 @@ public class EightFragment extends Fragment {
                 .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
-        Call<MainModel> calliing = apiallmenu.mainmodelsearch("music",offset,"YOUR_GIPHY_API_KEY");
-        calliing.enqueue(new Callback<MainModel>() {
+        Retrofitcall api = retrofit.create(Retrofitcall.class);
+        Call<MainModel> call = api.search("music",offset,"YOUR_GIPHY_API_KEY");
+        call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
                 // An error status, such as rate limiting, has no body: it is a failure.
@@ -163,9 +163,9 @@ public class EightFragment extends Fragment {
                 .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
-        Call<MainModel> calliing = apiallmenu.mainmodelsearch("music",offset,"YOUR_GIPHY_API_KEY");
-        calliing.enqueue(new Callback<MainModel>() {
+        Retrofitcall api = retrofit.create(Retrofitcall.class);
+        Call<MainModel> call = api.search("music",offset,"YOUR_GIPHY_API_KEY");
+        call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
                 // An error status, such as rate limiting, has no body: it is a failure.

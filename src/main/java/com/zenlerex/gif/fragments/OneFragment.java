@@ -118,9 +118,9 @@ public class OneFragment extends Fragment {
                 .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
-        Call<MainModel> calliing = apiallmenu.mainmodel(offset,"YOUR_GIPHY_API_KEY");
-        calliing.enqueue(new Callback<MainModel>() {
+        Retrofitcall api = retrofit.create(Retrofitcall.class);
+        Call<MainModel> call = api.trending(offset,"YOUR_GIPHY_API_KEY");
+        call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
                 // An error status, such as rate limiting, has no body: it is a failure.
@@ -144,9 +144,9 @@ public class OneFragment extends Fragment {
                 .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        Retrofitcall apiallmenu = retrofit.create(Retrofitcall.class);
-        Call<MainModel> calliing = apiallmenu.mainmodel(offset,"YOUR_GIPHY_API_KEY");
-        calliing.enqueue(new Callback<MainModel>() {
+        Retrofitcall api = retrofit.create(Retrofitcall.class);
+        Call<MainModel> call = api.trending(offset,"YOUR_GIPHY_API_KEY");
+        call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
                 // An error status, such as rate limiting, has no body: it is a failure.
