@@ -258,12 +258,12 @@ public class FiveFragment extends Fragment {
                 return;
             }
             //share Gif
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
             // Must use the same parts as the path in doInBackground.
             String fileName = ScrollableTabsActivity.Path + "/" + startTime + ".gif";
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
-            getContext().startActivity(Intent.createChooser(whatsappIntent, "Share Image!"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
+            getContext().startActivity(Intent.createChooser(shareIntent, "Share Image!"));
         }
     }
 }

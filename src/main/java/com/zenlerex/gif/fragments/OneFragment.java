@@ -222,11 +222,11 @@ public class OneFragment extends Fragment {
                 Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
                 return;
             }
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
             String fileName = ScrollableTabsActivity.Path + "/" + startTime + ".gif";
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
-            getContext().startActivity(Intent.createChooser(whatsappIntent, "Share Image!"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
+            getContext().startActivity(Intent.createChooser(shareIntent, "Share Image!"));
         }
     }
 }
