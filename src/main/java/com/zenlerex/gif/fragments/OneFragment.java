@@ -195,16 +195,16 @@ public class OneFragment extends Fragment {
                 URLConnection ucon = url.openConnection();
                 InputStream is = ucon.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
-                ByteArrayOutputStream baf = new ByteArrayOutputStream();
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 int current = 0;
-                byte[] mybytearray = new byte[50];
-                while ((current = bis.read(mybytearray, 0, mybytearray.length)) != -1) {
-                    baf.write(mybytearray, 0, current);
+                byte[] buffer = new byte[50];
+                while ((current = bis.read(buffer, 0, buffer.length)) != -1) {
+                    content.write(buffer, 0, current);
                 }
                 bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
-                    fos.write(baf.toByteArray());
+                    fos.write(content.toByteArray());
                 } finally {
                     fos.close();
                 }
