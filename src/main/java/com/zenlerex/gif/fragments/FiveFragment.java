@@ -132,13 +132,18 @@ public class FiveFragment extends Fragment {
                 .into(gifImage);
     }
 
+    /** The page at offset that this tab shows; OneFragment asks for trending GIFs instead. */
+    Call<MainModel> request(Retrofitcall api, int offset) {
+        return api.search("memes",offset,"YOUR_GIPHY_API_KEY");
+    }
+
     private void Apicall(int offset){
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(ScrollableTabsActivity.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         Retrofitcall api = retrofit.create(Retrofitcall.class);
-        Call<MainModel> call = api.search("memes",offset,"YOUR_GIPHY_API_KEY");
+        Call<MainModel> call = request(api, offset);
         call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {
@@ -166,7 +171,7 @@ public class FiveFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         Retrofitcall api = retrofit.create(Retrofitcall.class);
-        Call<MainModel> call = api.search("memes",offset,"YOUR_GIPHY_API_KEY");
+        Call<MainModel> call = request(api, offset);
         call.enqueue(new Callback<MainModel>() {
             @Override
             public void onResponse(Call<MainModel> call, Response<MainModel> response) {

@@ -75,7 +75,7 @@ public class GifTabsTest {
 
     <T extends Fragment> T tab(Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
+            if (fragment.getClass() == type) return type.cast(fragment);
         }
         return null;
     }
